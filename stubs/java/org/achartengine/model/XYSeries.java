@@ -1,0 +1,27 @@
+// Stand-in for AChartEngine (a chart renderer, not served here): a named list of x/y points.
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYSeries {
+    private final String title;
+    private final List<double[]> points = new ArrayList<double[]>();
+
+    public XYSeries(String title) {
+        this.title = title;
+    }
+
+    public void add(double x, double y) {
+        points.add(new double[]{x, y});
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder(title).append(':');
+        for (double[] point : points) {
+            text.append(' ').append(point[1]);
+        }
+        return text.toString();
+    }
+}
