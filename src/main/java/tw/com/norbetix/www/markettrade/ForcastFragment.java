@@ -127,6 +127,7 @@ public class ForcastFragment extends Fragment {
 
 
                 html_Home = dm.readRemoteOpenData(strContentForcast);
+                bNetworkError = dm.bNetworkerror;
             }catch (Exception e){
                 e.printStackTrace();
             }
