@@ -147,7 +147,7 @@ public class SchedulerEventService extends Service {
                         // Set GET URL
 
                         goURL = "https://data.coa.gov.tw/Service/OpenData/FromM/FarmTransData.aspx?&Market="
-                                + URLEncoder.encode(market, "utf-8") + URLEncoder.encode(market, "utf-8") +
+                                + URLEncoder.encode(market, "utf-8") +
                                 "&StartDate=" + getCurrentDate_parseROCDate + "&EndDate=" + getCurrentDate_parseROCDate;
                         goURL_price = goURL;
                         currentDate = getCurrentDate_parseROCDate;
@@ -179,8 +179,7 @@ public class SchedulerEventService extends Service {
                         market = flowerMarketArr[Integer.parseInt(dm.init_market)];
                         // Set GET URL
                         goURL = "https://data.coa.gov.tw/Service/OpenData/FromM/FarmTransData.aspx?&Market="
-                                + URLEncoder.encode(market, "utf-8") +
-                                URLEncoder.encode(market, "utf-8") + "&StartDate=" + getCurrentDate_parseROCDate +
+                                + URLEncoder.encode(market, "utf-8") + "&StartDate=" + getCurrentDate_parseROCDate +
                                 "&EndDate=" + getCurrentDate_parseROCDate;
                         currentDate = getCurrentDate_parseROCDate;
                         break;
@@ -241,8 +240,7 @@ public class SchedulerEventService extends Service {
                         // Set GET URL
 
                         goURL = "https://data.coa.gov.tw/Service/OpenData/FromM/FarmTransData.aspx?&Market="
-                                + URLEncoder.encode(market, "utf-8") +
-                                URLEncoder.encode(market, "utf-8") + "&StartDate=" + getCurrentDate_parseROCDate + "&EndDate="
+                                + URLEncoder.encode(market, "utf-8") + "&StartDate=" + getCurrentDate_parseROCDate + "&EndDate="
                                 + getCurrentDate_parseROCDate;
                         currentDate = getCurrentDate_parseROCDate;
                         break;
@@ -381,14 +379,15 @@ public class SchedulerEventService extends Service {
     }
 
     /**
-     * This only logs the start. START_NOT_STICKY means the system does not recreate the service
-     * after killing it until the next explicit start.
+     * Logs the start and runs the update check. START_NOT_STICKY means the system does not
+     * recreate the service after killing it until the next explicit start.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         String currentDateTimeString = new Date().toString();
         Log.d(APP_TAG, "event received in service: " + currentDateTimeString);
+        doCheckNewUpdateTask();
 
         return START_NOT_STICKY;
     }
