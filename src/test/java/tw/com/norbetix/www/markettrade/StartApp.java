@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: launches the home screen under Robolectric, against the stand-in server, and prints it. */
+/** The start: launches the home screen under Robolectric, against the stand-in server, and prints it (-Dtab=N: tab N on show). */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
@@ -15,7 +15,8 @@ public class StartApp {
         Harness.start();
         MainActivity_Home home = Robolectric.buildActivity(MainActivity_Home.class).setup().get();
         Harness.settle();
-        Fragment shown = home.getSupportFragmentManager().findFragmentByTag("MarketTradeFrag");
+        // The tab on show: the first, or the one that -Dtab=N picks, as a tap on it would.
+        Fragment shown = Harness.tab(home, Integer.getInteger("tab", 1) - 1);
         System.out.println("市場行情通: " + home.actBar.getTabCount() + " tabs, tab "
                 + (home.actBar.getSelectedNavigationIndex() + 1) + " on show (" + shown.getClass().getSimpleName() + ")");
         for (String text : Harness.texts(shown.getView())) {
