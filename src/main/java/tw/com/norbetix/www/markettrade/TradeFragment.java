@@ -254,7 +254,7 @@ public class TradeFragment extends Fragment {
         vegList = new ArrayList<String>();
 
         // Calendar.MONTH is zero-based, so in March mMonth is 2, not 3. The date comes from the
-        // Calendar built when the activity was created.
+        // Calendar built when this page was created.
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);

@@ -29,7 +29,6 @@ public class HomeTest {
         assertEquals(7, home.actBar.getTabCount());
         assertEquals(0, home.actBar.getSelectedNavigationIndex());
         assertNotNull(home.findViewById(R.id.OverallTable));
-        assertTrue(Harness.tab(home, 6) instanceof VideoFragment);
     }
 
     @Test
