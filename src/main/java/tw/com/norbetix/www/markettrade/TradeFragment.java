@@ -265,6 +265,8 @@ public class TradeFragment extends Fragment {
                 Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
 
+        // The fields outlive the view: a new view opens on the day's table, as after "所有項目".
+        bDaysTable = false;
         arrangeComponet();
 
         AdView mAdView = (AdView) getView().findViewById(R.id.adView);

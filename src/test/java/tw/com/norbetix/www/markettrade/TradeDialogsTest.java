@@ -92,6 +92,11 @@ public class TradeDialogsTest {
         Harness.press(AlertDialog.BUTTON_NEUTRAL);
         assertEquals(7, Harness.rows(trade.tlDatatable).size());
         assertTrue(Harness.rows(trade.tlDatatable).toString().contains(Harness.rocDay(-6)));
+
+        Harness.tab(home, 0);
+        Harness.tab(home, 1);
+        assertEquals("蔬菜", trade.spType.getSelectedItem());
+        assertEquals(8, Harness.rows(trade.tlDatatable).size());
     }
 
     @Test
