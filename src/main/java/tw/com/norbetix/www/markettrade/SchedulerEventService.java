@@ -45,7 +45,7 @@ public class SchedulerEventService extends Service {
     String[] vegMarketArr = {"台北一", "台北二", "板橋區", "三重區", "宜蘭市", "桃農", "台中市", "永靖鄉", "溪湖鎮",
             "南投市", "西螺鎮", "高雄市", "鳳山區", "屏東市", "台東市", "花蓮市"};
 
-    String[] fruitMarketArr = {"台北一", "台北二", "板橋區", "三重市", "宜蘭市", "桃農", "台中市", "東勢區",
+    String[] fruitMarketArr = {"台北一", "台北二", "板橋區", "三重區", "宜蘭市", "桃農", "台中市", "東勢區",
             "南投市", "嘉義市", "高雄市", "鳳山區", "台東市"};
 
     String[] flowerMarketArr = {"台北市場", "台南市場"};

@@ -1635,16 +1635,17 @@ public class TradeFragment extends Fragment {
         } else if (spType.getSelectedItem().toString().equals("蔬菜")) {
             list.add("台北一");
             list.add("台北二");
-            list.add("三重市");
+            list.add("板橋區");
+            list.add("三重區");
             list.add("宜蘭市");
-            list.add("桃園縣");
+            list.add("桃農");
             list.add("台中市");
             list.add("永靖鄉");
             list.add("溪湖鎮");
             list.add("南投市");
             list.add("西螺鎮");
             list.add("高雄市");
-            list.add("鳳山市");
+            list.add("鳳山區");
             list.add("屏東市");
             list.add("台東市");
             list.add("花蓮市");
@@ -1691,15 +1692,16 @@ public class TradeFragment extends Fragment {
         } else if (spType.getSelectedItem().toString().equals("水果")) {
             list.add("台北一");
             list.add("台北二");
-            list.add("三重市");
+            list.add("板橋區");
+            list.add("三重區");
             list.add("宜蘭市");
-            list.add("桃園縣");
+            list.add("桃農");
             list.add("台中市");
             list.add("東勢區");
             list.add("南投市");
             list.add("嘉義市");
             list.add("高雄市");
-            list.add("鳳山市");
+            list.add("鳳山區");
             list.add("台東市");
 
             bFruit = true;

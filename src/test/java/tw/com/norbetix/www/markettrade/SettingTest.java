@@ -49,5 +49,14 @@ public class SettingTest {
         TradeFragment trade = (TradeFragment) Harness.tab(Harness.home(), 1);
         assertEquals(Arrays.asList("魚貨", "三重"), Arrays.asList(trade.spType.getSelectedItem(), trade.spMarket.getSelectedItem()));
         assertTrue(trade.rbt.isChecked());
+
+        screen = Robolectric.buildActivity(setting.class).setup().get();
+        screen.rbveg.performClick();
+        screen.spMarket.setSelection(6);
+        screen.btsave.performClick();
+        Harness.press(AlertDialog.BUTTON_NEUTRAL);
+        trade = (TradeFragment) Harness.tab(Harness.home(), 1);
+        assertEquals(Arrays.asList("蔬菜", "台中市"), Arrays.asList(trade.spType.getSelectedItem(), trade.spMarket.getSelectedItem()));
+        assertEquals("[番茄, 28.4, 21.8, 15.3]", Harness.rows(trade.tlDatatable).get(0).toString());
     }
 }
