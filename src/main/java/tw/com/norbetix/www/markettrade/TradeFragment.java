@@ -746,21 +746,12 @@ public class TradeFragment extends Fragment {
 }
 
     /**
-     * Starts the download task and waits a few seconds for the content to be read
+     * Starts the download task; its onPostExecute shows the content once it is read
      * */
     private void doDownloadTasks(){
-        // The task runs in the background, and this method then polls for its result.
+        // The task runs in the background, so the calling UI thread is not blocked.
         LoadingDataAsyncTask task = new LoadingDataAsyncTask();
         task.execute();
-
-
-        // Waits at most five rounds of about one second each. The loop returns as soon as
-        // bFinishReadContent is true, or after the fifth wait even if reading is unfinished. The
-        // calling thread is blocked meanwhile.
-        for(int i = 0; !dm.bFinishReadContent && i < 5; i++){
-            Log.d("markettrade","Not finish read content yet!");
-            waitforBackgroundTaskFinished();
-        }
     }
 
     /**
@@ -3341,6 +3332,7 @@ public class TradeFragment extends Fragment {
 								double[] deLower_Sorted = new double[finalResult.length()];
 								double[] deAvg_Sorted = new double[finalResult.length()];
 								double[] deAmount_Sorted = new double[finalResult.length()];
+								String[] deDate_Sorted = new String[finalResult.length()];
 
 								String strTmpItemPercent = "";
 								String strDate = ""; // trade date of the last record
@@ -3431,6 +3423,7 @@ public class TradeFragment extends Fragment {
 										deLower_Sorted[offset] = deLower_Ori[i];
 										deAvg_Sorted[offset] = deAvg_Ori[i];
 										deAmount_Sorted[offset] = deAmount_Ori[i];
+										deDate_Sorted[offset] = deDate_Ori[i];
 									}
 								} else {
 									Arrays.sort(sortedTmp_gen);
@@ -3459,6 +3452,7 @@ public class TradeFragment extends Fragment {
 										deAvg_Sorted[offset] = deAvg_Ori[i];
 										strMarketName_Sorted[offset] = strMarketName_Ori[i];
 										deAmount_Sorted[offset] = deAmount_Ori[i];
+										deDate_Sorted[offset] = deDate_Ori[i];
 									}
 								}
 
@@ -3551,7 +3545,7 @@ public class TradeFragment extends Fragment {
 									// days table. The days table also drops records whose trade
 									// amount is zero.
 									if (cbTrace.isChecked() && !bFound && !bDaysTable
-											|| bDaysTable && deAmount_Ori[i] == 0)
+											|| bDaysTable && deAmount_Sorted[i] == 0)
 										continue;
 
 									// add color if selected and pre
@@ -3697,7 +3691,7 @@ public class TradeFragment extends Fragment {
 											Item_Name.setText(strMarketName_Sorted[i] + "\n(" + strTmpItemPercent + "%)");
 										}
 									} else if (bDaysTable) {
-										Item_Name.setText(deDate_Ori[i]);
+										Item_Name.setText(deDate_Sorted[i]);
 										Item_Name.setOnClickListener(ocl_10);
 									} else {
 										if (!cbDelta.isChecked() && !bDeltaFilter) {
@@ -3777,7 +3771,7 @@ public class TradeFragment extends Fragment {
 
 									// **Trade amount
 									Item_Aver.setText(String.format("%d",
-											(int) (deAmount_Ori[i] * this.weight)));
+											(int) (deAmount_Sorted[i] * this.weight)));
 									Item_Aver.setTextSize(18);
 
 									r.addView(Item_Name); // Add children item to
@@ -4073,7 +4067,7 @@ public class TradeFragment extends Fragment {
 									// keeps only records with a nonzero trade amount and the code
 									// selectedItemCode.
 									if (!((!bMkts || strItemName_Sorted[i].equals(historyItemname))
-											&& (!bDaysTable || deAmount_Ori[i] != 0)
+											&& (!bDaysTable || deAmount_Sorted[i] != 0)
 											&& (!bDaysTable || strItemCode_Sorted[i].equals(selectedItemCode))))
 										continue;
 

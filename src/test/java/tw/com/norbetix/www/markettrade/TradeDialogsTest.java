@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalActivity;
 import org.junit.Before;
@@ -97,6 +100,32 @@ public class TradeDialogsTest {
         Harness.tab(home, 1);
         assertEquals("蔬菜", trade.spType.getSelectedItem());
         assertEquals(8, Harness.rows(trade.tlDatatable).size());
+    }
+
+    /** Sorting moves whole records: each day keeps its own prices and amount, and the zero-amount day is the one dropped. */
+    @Test
+    public void fishMultiDayTableSortedByUpperPrice() throws Exception {
+        trade.spType.setSelection(3);
+        Harness.settle();
+        advanced(1, "多日價量統計表");
+        Harness.press(AlertDialog.BUTTON_POSITIVE);
+        Harness.press(AlertDialog.BUTTON_NEUTRAL);
+        trade.tvUpper.performClick();
+        List<List<String>> rows = Harness.rows(trade.tlDatatable);
+        assertEquals(7, rows.size());
+        assertEquals(Arrays.asList(Harness.rocDay(-3).replace(".", ""), "112.3", "86.4", "60.5", "567"), rows.get(0));
+        assertEquals(Arrays.asList(Harness.rocDay(0).replace(".", ""), "108.2", "83.2", "58.2", "540"), rows.get(2));
+    }
+
+    @Test
+    public void vegetableMultiDayTableAfterSortingDropsTheZeroAmountDay() throws Exception {
+        trade.tvUpper.performClick();
+        advanced(3, "多日價量統計表");
+        Harness.press(AlertDialog.BUTTON_POSITIVE);
+        Harness.press(AlertDialog.BUTTON_NEUTRAL);
+        String rows = Harness.rows(trade.tlDatatable).toString();
+        assertEquals(6, Harness.rows(trade.tlDatatable).size());
+        assertTrue(rows, rows.contains(Harness.rocDay(-1)) && !rows.contains(Harness.rocDay(-3)));
     }
 
     @Test
