@@ -146,9 +146,11 @@ public class ForcastFragment extends Fragment {
             // and UTF-8 encoding.
             String data = "<html><body> "+html_Home+"</body></html>";
             // The view is looked up here because onPostExecute runs on the UI thread after the
-            // download.
-            myWebView = (WebView)getView().findViewById(R.id.webviewForcast);
-            myWebView.loadDataWithBaseURL("",data,mimeType,encoding,"");
+            // download. It is gone when the user left the tab meanwhile.
+            if (getView() != null) {
+                myWebView = (WebView)getView().findViewById(R.id.webviewForcast);
+                myWebView.loadDataWithBaseURL("",data,mimeType,encoding,"");
+            }
             psDialog.dismiss();
             if(bNetworkError) {
                 Toast toast = Toast.makeText(context, "網路連線有問題", Toast.LENGTH_LONG);

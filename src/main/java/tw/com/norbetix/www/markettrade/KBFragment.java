@@ -27,6 +27,7 @@ public class KBFragment extends Fragment {
     Context context;
     ArrayAdapter adapter;
     RssReader rssReader;
+    List itcs_KB;
     private ProgressDialog psDialog;
     private TextView txtWebsite;
     Boolean bNetworkError;
@@ -82,7 +83,7 @@ public class KBFragment extends Fragment {
                 rssReader = new RssReader("https://kmweb.coa.gov.tw/rss.php?type=2");
                 itcItems = (ListView)getView().findViewById(R.id.listMainView);
 
-                List itcs_KB = rssReader.getItems_KB();
+                itcs_KB = rssReader.getItems_KB();
                 for(int i=0;i<itcs_KB.size();i++){
                     String str = ((RssItem) itcs_KB.get(i)).getDescription();
                     // The description's leading markup runs up to the first '>'. The rest is
@@ -100,6 +101,7 @@ public class KBFragment extends Fragment {
 
             }catch (Exception e){
                 e.printStackTrace();
+                bNetworkError = true;
             }
             return null;
         }
@@ -119,7 +121,7 @@ public class KBFragment extends Fragment {
                     @Override
                     public void run() {
                         try {
-                            itcItems.setOnItemClickListener(new ListListener(rssReader.getItems_KB(), getActivity()));
+                            itcItems.setOnItemClickListener(new ListListener(itcs_KB, getActivity()));
                         } catch (Exception e) {
                             e.printStackTrace();
                             bNetworkError = true;

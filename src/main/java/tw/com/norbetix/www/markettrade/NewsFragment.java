@@ -22,6 +22,7 @@ import android.widget.TextView;
  */
 public class NewsFragment extends Fragment {
     RssReader rssReader;
+    java.util.List<RssItem> items;
 
     ArrayAdapter adapter;
 
@@ -61,18 +62,19 @@ public class NewsFragment extends Fragment {
     class LoadingNewsAsyncTask extends AsyncTask<String, Integer, Integer> {
 
         /**
-         * Fetches the feed and builds the adapter off the UI thread. Exceptions are only printed,
-         * and the result is always null.
+         * Fetches the feed and builds the adapter off the UI thread. A failure is printed and
+         * raises bNetworkError; the result is always null.
          */
         @Override
         protected Integer doInBackground(String... params) {
             try {
                 rssReader = new RssReader("https://www.coa.gov.tw/open_data.php?format=rss&func=news_agri");
                 itcItems = (ListView)getView().findViewById(R.id.listMainView);
-                adapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, rssReader.getItems());
+                adapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, items = rssReader.getItems());
             }
             catch (Exception e) {
                 e.printStackTrace();
+                bNetworkError = true;
             }
 
             return null;
@@ -89,12 +91,10 @@ public class NewsFragment extends Fragment {
                 Thread thread = new Thread() {
                     public void run(){
                         try {
-                            itcItems.setOnItemClickListener(new ListListener(rssReader.getItems(), getActivity()));
+                            itcItems.setOnItemClickListener(new ListListener(items, getActivity()));
                         }
                         catch(Exception e) {
                             e.printStackTrace();
-                            // Only a failure while attaching the click listener sets this flag. A
-                            // failure in doInBackground does not.
                             bNetworkError = true;
                         }
                     }

@@ -300,6 +300,8 @@ public class OverviewFragment extends Fragment {
                         selectedType = "veg";
                     }else if(spTraceType.getSelectedItem().equals("水果")){
                         selectedType = "fruit";
+                    }else if(spTraceType.getSelectedItem().equals("花卉")){
+                        selectedType = "flower";
                     }else{
                         selectedType = "fish";
                     }

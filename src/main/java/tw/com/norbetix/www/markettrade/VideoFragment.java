@@ -28,6 +28,7 @@ public class VideoFragment extends Fragment {
     Context context;
     ListView itcItems;
     RssReader rssReader;
+    List<RssItem> rssItem;
     ArrayAdapter adapter;
     private ProgressDialog psDialog;
 
@@ -76,7 +77,7 @@ public class VideoFragment extends Fragment {
             try {
                 rssReader = new RssReader("https://video.coa.gov.tw/rss/videos");
                 itcItems = (ListView) getView().findViewById(R.id.listMainView);
-                List<RssItem> rssItem = rssReader.getItems_video();
+                rssItem = rssReader.getItems_video();
                 RssItem singleNews;
                 for (int i = 0; i < rssItem.size(); i++) {
                     singleNews = rssItem.get(i);
@@ -93,6 +94,7 @@ public class VideoFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                bNetworkError = true;
             }
             return null;
         }
@@ -102,13 +104,12 @@ public class VideoFragment extends Fragment {
             super.onPostExecute(result);
             try {
                 itcItems.setAdapter(adapter);
-                // A failure while building the click listener sets bNetworkError. The alert is
-                // then shown after the progress dialog is dismissed.
+                // A failed fetch has set bNetworkError. The alert is then shown after the progress
+                // dialog is dismissed.
                 Thread newItemClickThread = new Thread() {
                     public void run() {
                         try {
-                            itcItems.setOnItemClickListener(new ListListener(rssReader
-                                    .getItems_video(), getActivity()));
+                            itcItems.setOnItemClickListener(new ListListener(rssItem, getActivity()));
 
                         } catch (Exception e) {
                             e.printStackTrace();

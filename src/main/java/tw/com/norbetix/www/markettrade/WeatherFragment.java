@@ -23,6 +23,7 @@ public class WeatherFragment extends Fragment {
 
     String xml;
     RssReader rssReader;
+    List<RssItem> items;
     ListView itcItems;
     Context context;
     ArrayAdapter adapter;
@@ -168,15 +169,16 @@ public class WeatherFragment extends Fragment {
         @Override
         protected Integer doInBackground(String... params) {
             try {
-                // The background step only fills the shared fields rssReader, itcItems and
+                // The background step only fills the shared fields rssReader, itcItems, items and
                 // adapter, and returns null. If anything throws, those fields keep their earlier
-                // values, and onPostExecute shows whatever they hold.
+                // values, bNetworkError is raised, and onPostExecute shows whatever they hold.
                 rssReader = new RssReader(xml);
                 itcItems = (ListView)getView().findViewById(R.id.listMainView);
-                adapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, rssReader.getItems_weather());
+                adapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, items = rssReader.getItems_weather());
             }
             catch (Exception e) {
                 e.printStackTrace();
+                bNetworkError = true;
             }
 
             return null;
@@ -205,11 +207,9 @@ public class WeatherFragment extends Fragment {
                     @Override
                     public void run() {
                         try {
-                            itcItems.setOnItemClickListener( new ListListener(rssReader.getItems_weather(), getActivity()));
+                            itcItems.setOnItemClickListener( new ListListener(items, getActivity()));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // This is the only place the error flag is raised, so a failure in the
-                            // background step never shows the network dialog.
                             bNetworkError = true;
                         }
 

@@ -21,7 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 public class FeedsTest {
     @Test
     public void forecastTextsAndTheirFailure() throws Exception {
-        ForcastFragment forecast = (ForcastFragment) Harness.tab(Harness.home(), 2);
+        MainActivity_Home home = Harness.home();
+        home.actBar.selectTab(home.actBar.getTabAt(2));
+        Harness.tab(home, 0);
+        ForcastFragment forecast = (ForcastFragment) Harness.tab(home, 2);
         WebView web = forecast.getView().findViewById(R.id.webviewForcast);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("蔬菜價格預測"));
         forecast.spType.setSelection(1);

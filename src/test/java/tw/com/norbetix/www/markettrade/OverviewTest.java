@@ -27,6 +27,8 @@ public class OverviewTest {
         dataManager dm = new dataManager(RuntimeEnvironment.getApplication());
         dm.addTraceItem("蔬菜", "番茄", false);
         dm.addPriceItem("veg", "NA", "FA1", "36", "0");
+        dm.addTraceItem("花卉", "玫瑰", false);
+        dm.addPriceItem("flower", "NA", "FL1", "80", "0");
         MainActivity_Home home = Harness.home();
         OverviewFragment overview = (OverviewFragment) home.getSupportFragmentManager().findFragmentByTag("MarketTradeFrag");
         assertEquals(Arrays.asList(Arrays.asList("台北一", "35.7", "1400"), Arrays.asList("台中市", "37.1", "1500")),
@@ -35,6 +37,10 @@ public class OverviewTest {
         assertEquals(null, ((ViewGroup) table(overview)).getChildAt(0).getBackground());
         assertEquals(red, ((ColorDrawable) ((ViewGroup) table(overview)).getChildAt(1).getBackground()).getColor());
         assertEquals("番茄到達設定價位", Harness.dialog().get(0));
+
+        overview.spTraceType.setSelection(2);
+        Harness.settle();
+        assertEquals(red, ((ColorDrawable) ((ViewGroup) table(overview)).getChildAt(0).getBackground()).getColor());
     }
 
     @Test
