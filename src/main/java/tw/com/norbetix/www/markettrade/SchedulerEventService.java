@@ -273,8 +273,7 @@ public class SchedulerEventService extends Service {
                 int j = 0;   // default choose first record
 
                 // With a single record, j stays 0 and the followed list is not consulted. If no
-                // record matches a followed code, j ends at length(), and getJSONObject(j) below
-                // throws into the outer catch.
+                // record matches a followed code, j goes back to the first record.
                 if((type.equals("蔬菜") || type.equals("水果")) && newsItems.length()>1)
                 {
                     // look for the first record of a followed item
@@ -285,6 +284,7 @@ public class SchedulerEventService extends Service {
                             break;
                         }
                     }
+                    if (j == newsItems.length()) j = 0;
                 }
 
                 Log.d(APP_TAG, "the index:" + j);

@@ -341,7 +341,8 @@ public class dataManager {
                                 jArray.getJSONObject(i).getString("type").equals(type)
                                 ) {
                             // Only reached on a match. pricehi and pricelow must then be integer
-                            // strings, because Integer.valueOf throws on "12.5" or "".
+                            // strings, as OverviewFragment reads them; "12.5" or "" is refused
+                            // below and the file is left as it was.
                             if(Integer.valueOf(pricehi)==0 && Integer.valueOf(pricelow)==0) {
                                 Log.d("markettrade debug", "skip the zero value item to remove it");
                                 bSetzero = true;
@@ -365,7 +366,7 @@ public class dataManager {
             // Refreshes priceItems so the next findPriceItem call sees this change.
             readPriceData();
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -417,6 +418,7 @@ public class dataManager {
             while((line = br.readLine()) != null){
                 tempList.add(line);
             }
+            br.close();
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -78,7 +78,8 @@ public class fileManager {
             URL url = new URL(contentFile_url);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            // A GET sends no body; output on would turn it into a POST.
+            urlConnection.setDoOutput(false);
             // connect
             urlConnection.connect();
 
@@ -91,6 +92,8 @@ public class fileManager {
                 fos.write(buffer, 0, len);
             }
             fos.close();
+            is.close();
+            urlConnection.disconnect();
 
         }catch (MalformedURLException e) {
             e.printStackTrace();
@@ -123,6 +126,7 @@ public class fileManager {
             while((line = reader.readLine()) != null){
                 contentList.append(line + "\n");
             }
+            reader.close();
             String str = contentList.toString();
             Log.d("canaanlog", "File content:" + str);
             return str;

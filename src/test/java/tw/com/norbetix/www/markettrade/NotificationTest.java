@@ -45,6 +45,14 @@ public class NotificationTest {
     }
 
     @Test
+    public void notifiesWhenNoFollowedItemTradedToday() throws Exception {
+        new dataManager(app).writeToFile("init", "{\"unit\":\"0\",\"type\":\"1\",\"market\":\"2\",\"vegtype\":\"\",\"notify\":\"1\",\"info\":\"1\"}");
+        List<Notification> posted = boot();
+        assertEquals(1, posted.size());
+        assertEquals("已可查詢今日 [水果/板橋區] 交易行情", shadowOf(posted.get(0)).getContentText());
+    }
+
+    @Test
     public void noNotificationWhenTurnedOff() throws Exception {
         new dataManager(app).writeToFile("init", "{\"unit\":\"0\",\"type\":\"0\",\"market\":\"0\",\"vegtype\":\"\",\"notify\":\"0\",\"info\":\"1\"}");
         assertEquals(0, boot().size());

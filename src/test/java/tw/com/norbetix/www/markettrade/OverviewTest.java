@@ -27,6 +27,7 @@ public class OverviewTest {
         dataManager dm = new dataManager(RuntimeEnvironment.getApplication());
         dm.addTraceItem("蔬菜", "番茄", false);
         dm.addPriceItem("veg", "NA", "FA1", "36", "0");
+        dm.addPriceItem("veg", "NA", "FA1", "36.5", "0");
         dm.addTraceItem("花卉", "玫瑰", false);
         dm.addPriceItem("flower", "NA", "FL1", "80", "0");
         MainActivity_Home home = Harness.home();
