@@ -4691,7 +4691,7 @@ public class TradeFragment extends Fragment {
                         if (rbKeyword.isChecked()) {
                             searchKeyword = etKeyword.getText().toString().trim();
                             genDatatable(strRawData, searchKeyword);
-                            if (! etKeyword.getText().toString().equals("")) {
+                            if (! searchKeyword.equals("")) {
                                 // bcheckNoItems is read straight after genDatatable(), so it has
                                 // to reflect that call's result before the toast or filter icon is
                                 // chosen.
