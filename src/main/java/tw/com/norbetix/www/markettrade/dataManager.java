@@ -433,8 +433,8 @@ public class dataManager {
         StringBuffer jsonSchedule = new StringBuffer();
         Log.d("markettrade debug","opendataUrl:"+opendataUrl);
         URL url;
-        // Both flags are reset first, so a poller sees this call's result rather than an earlier
-        // one.
+        // Both flags are reset first, so a reader of them sees this call's result rather than an
+        // earlier one.
         bFinishReadContent = false;
         bNetworkerror = false;
         try{
@@ -465,7 +465,7 @@ public class dataManager {
             Log.i("markettrade", "Hit Other Exceptions");
             bNetworkerror = true;
         }
-        // Set on both success and failure, so a waiting poller always sees the fetch end.
+        // Set on both success and failure, so the flag always marks the fetch's end.
         bFinishReadContent = true;
 
         return bNetworkerror ? "" : jsonSchedule.toString();
