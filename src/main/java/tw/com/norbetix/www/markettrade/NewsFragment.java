@@ -17,12 +17,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 /**
  * Shows agricultural news from an RSS feed as a list, with a link to more news below it.
  */
 public class NewsFragment extends Fragment {
     RssReader rssReader;
-    java.util.List<RssItem> items;
+    List<RssItem> items;
 
     ArrayAdapter adapter;
 
