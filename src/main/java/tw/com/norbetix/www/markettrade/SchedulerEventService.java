@@ -268,29 +268,29 @@ public class SchedulerEventService extends Service {
                 // The response must be a JSON array. Anything else throws JSONException, the outer
                 // catch ends the check, and no notification is posted.
                 JSONTokener tokener = new JSONTokener(strRawData);
-                JSONArray newsItems = new JSONArray(tokener);
-                JSONObject singleNews;
+                JSONArray tradeRecords = new JSONArray(tokener);
+                JSONObject singleRecord;
                 int j = 0;   // default choose first record
 
                 // With a single record, j stays 0 and the followed list is not consulted. If no
                 // record matches a followed code, j goes back to the first record.
-                if((type.equals("蔬菜") || type.equals("水果")) && newsItems.length()>1)
+                if((type.equals("蔬菜") || type.equals("水果")) && tradeRecords.length()>1)
                 {
                     // look for the first record of a followed item
-                    for (j = 0; j < newsItems.length(); j++) {
-                        singleNews = newsItems.getJSONObject(j);
-                        if(vegList.contains(singleNews.getString(keyName_code))){
-                            Log.d(APP_TAG, "find item:" + singleNews.getString(keyName_code));
+                    for (j = 0; j < tradeRecords.length(); j++) {
+                        singleRecord = tradeRecords.getJSONObject(j);
+                        if(vegList.contains(singleRecord.getString(keyName_code))){
+                            Log.d(APP_TAG, "find item:" + singleRecord.getString(keyName_code));
                             break;
                         }
                     }
-                    if (j == newsItems.length()) j = 0;
+                    if (j == tradeRecords.length()) j = 0;
                 }
 
                 Log.d(APP_TAG, "the index:" + j);
                 // For vegetables, fruit, flowers and poultry, a record whose item is 休市 ends the
                 // check with only a log entry.
-                if (!newsItems.getJSONObject(j).getString(keyName_item).equals("休市") &&
+                if (!tradeRecords.getJSONObject(j).getString(keyName_item).equals("休市") &&
                         (type.equals("蔬菜") || type.equals("水果") || type.equals("花卉") || type.equals("家禽")) ||
                         type.equals("魚貨") || type.equals("毛豬") || type.equals("羊隻") ||
                         type.equals("糧價")){
@@ -298,10 +298,10 @@ public class SchedulerEventService extends Service {
                     if(type.equals("羊隻")) // need find latest index
                     {
                         // The last element of the sheep response is taken as the latest trade.
-                        j = newsItems.length()-1;
+                        j = tradeRecords.length()-1;
                     }
 
-                    String tradeDate = newsItems.getJSONObject(j).getString(keyName_date);
+                    String tradeDate = tradeRecords.getJSONObject(j).getString(keyName_date);
                     Log.d(APP_TAG, "Get current TradeDate : " + tradeDate);
 
                     // The tradeDate file holds one JSON object keyed by keyName_json. An empty

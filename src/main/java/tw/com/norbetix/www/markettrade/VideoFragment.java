@@ -55,8 +55,8 @@ public class VideoFragment extends Fragment {
 
         setupViewComponent();
 
-        LoadingNewsAsyncTask NewsAsyncTask = new LoadingNewsAsyncTask();
-        NewsAsyncTask.execute();
+        LoadingVideoAsyncTask videoAsyncTask = new LoadingVideoAsyncTask();
+        videoAsyncTask.execute();
     }
 
     private void setupViewComponent() {
@@ -69,7 +69,7 @@ public class VideoFragment extends Fragment {
                 "\">更多影片...</a>"));
     }
 
-    class LoadingNewsAsyncTask extends AsyncTask<String, Integer, Integer> {
+    class LoadingVideoAsyncTask extends AsyncTask<String, Integer, Integer> {
 
         @Override
         protected Integer doInBackground(String... arg0) {
@@ -78,14 +78,14 @@ public class VideoFragment extends Fragment {
                 rssReader = new RssReader("https://video.coa.gov.tw/rss/videos");
                 itcItems = (ListView) getView().findViewById(R.id.listMainView);
                 rssItem = rssReader.getItems_video();
-                RssItem singleNews;
+                RssItem singleVideo;
                 for (int i = 0; i < rssItem.size(); i++) {
-                    singleNews = rssItem.get(i);
+                    singleVideo = rssItem.get(i);
                     // The text after the first '>' of the description becomes the title. Without a
                     // '>', idx is -1 and the whole description is used.
-                    int idx = singleNews.getDescription().indexOf(">");
+                    int idx = singleVideo.getDescription().indexOf(">");
                     rssItem.get(i).setTitle("\n\n\"" +
-                            Html.fromHtml(singleNews.getDescription().substring(idx+1).toString()).toString().trim()
+                            Html.fromHtml(singleVideo.getDescription().substring(idx+1)).toString().trim()
                             + "\"\n");
                 }
 

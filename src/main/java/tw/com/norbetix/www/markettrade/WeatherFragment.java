@@ -136,7 +136,7 @@ public class WeatherFragment extends Fragment {
 
                 // Every selection starts a new task. Earlier tasks are not cancelled, and all of
                 // them write the same fields and share one progress dialog.
-                new LoadingNewsAsyncTask().execute();
+                new LoadingWeatherAsyncTask().execute();
             }
 
             @Override
@@ -164,7 +164,7 @@ public class WeatherFragment extends Fragment {
 
     }
 
-    class LoadingNewsAsyncTask extends AsyncTask<String, Integer, Integer> {
+    class LoadingWeatherAsyncTask extends AsyncTask<String, Integer, Integer> {
 
         @Override
         protected Integer doInBackground(String... params) {
