@@ -91,7 +91,7 @@ public class KBFragment extends Fragment {
                     // becomes "\n\n\"Hello\"\n". If there is no '>', nIndex is -1 and substring(0)
                     // keeps the whole string.
                     int nIndex = str.indexOf(">");
-                    str = "\n\n\""+Html.fromHtml(((RssItem) itcs_KB.get(i)).getDescription().substring(nIndex+1).toString()).toString().trim()+"\"\n";
+                    str = "\n\n\""+Html.fromHtml(((RssItem) itcs_KB.get(i)).getDescription().substring(nIndex+1)).toString().trim()+"\"\n";
 
                     ((RssItem) itcs_KB.get(i)).setTitle(str);
                 }

@@ -461,17 +461,17 @@ public class OverviewFragment extends Fragment {
                     txtMarket.setText(strMarket);
                     txtMarket.setWidth(widthUnit * 1);
                     txtMarket.setTextColor(getResources().getColor(R.color.DimGray));
-                    txtMarket.setTextSize((float) 18);
+                    txtMarket.setTextSize(18);
 
                     txtPrice.setText(strAvgPrice);
                     txtPrice.setWidth(widthUnit * 1);
                     txtPrice.setTextColor(getResources().getColor(R.color.DimGray));
-                    txtPrice.setTextSize((float) 18);
+                    txtPrice.setTextSize(18);
 
                     txtAmount.setText(strAmount);
                     txtAmount.setWidth(widthUnit * 2);
                     txtAmount.setTextColor(getResources().getColor(R.color.DimGray));
-                    txtAmount.setTextSize((float) 18);
+                    txtAmount.setTextSize(18);
 
                     //判斷是否符合警示值, 有的話, 設定顏色
                     if(intFlag == 2){

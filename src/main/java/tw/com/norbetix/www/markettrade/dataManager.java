@@ -139,8 +139,7 @@ public class dataManager {
      */
     public void writeToFile(String type,String fileContent){
         FileOutputStream outputStream = null;
-        byte[] _content = null;
-        _content = fileContent.getBytes();
+        byte[] _content = fileContent.getBytes();
         try{
             Log.d("markettrade debug","file type:"+type);
             if(type.equals("init"))
@@ -218,7 +217,7 @@ public class dataManager {
                         tempItemlist=tempItemlist+jTempObject.toString()+",";
                     }
                 }
-                Log.d("markettrade debug", "all item:"+tempItemlist.toString());
+                Log.d("markettrade debug", "all item:"+tempItemlist);
                 writeToFile("trace",tempItemlist);
             }else {
                 // Appends the new object plus the separating comma to the existing text.
