@@ -5856,12 +5856,11 @@ public class TradeFragment extends Fragment {
 	{
 
 		@Override
-		protected Integer doInBackground(String... getStaticsQuery) 
+		protected Integer doInBackground(String... params) 
 		{
 
-			// The varargs parameter shadows the field, so the field is reached through
-			// getActivity(); any passed arguments are ignored.
-			getHistoryPrice(TradeFragment.this.getStaticsQuery, bHistoryUpper, bHistoryMid, bHistoryLower, bHistoryAvg,
+			// Task arguments are ignored; the query comes from the field.
+			getHistoryPrice(getStaticsQuery, bHistoryUpper, bHistoryMid, bHistoryLower, bHistoryAvg,
 					bHistoryAmount, historyItemname);
 
 			return null;
@@ -5900,7 +5899,7 @@ public class TradeFragment extends Fragment {
 	class LoadingDaysTableAsyncTask extends AsyncTask<String, Integer, Integer>
 	{
 		@Override
-		protected Integer doInBackground(String... function) 
+		protected Integer doInBackground(String... params) 
 		{
 
 			// Task arguments are ignored; both queries come from the fields.
@@ -5946,7 +5945,7 @@ public class TradeFragment extends Fragment {
 		private ProgressDialog dialog;
 
 		@Override
-		protected Integer doInBackground(String... detectJsonTable) 
+		protected Integer doInBackground(String... params) 
 		{
 			// Clears the download flags before any fetch in this run.
 			dm.bFinishDownload = false;
