@@ -174,7 +174,8 @@ public class WeatherFragment extends Fragment {
                 // values, bNetworkError is raised, and onPostExecute shows whatever they hold.
                 rssReader = new RssReader(xml);
                 itcItems = (ListView)getView().findViewById(R.id.listMainView);
-                adapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, items = rssReader.getItems_weather());
+                items = rssReader.getItems_weather();
+                adapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, items);
             }
             catch (Exception e) {
                 e.printStackTrace();
